@@ -86,17 +86,16 @@ public class XmlTagReplacer extends JFrame {
             String content = readFile(selectedFile);
 
             // Perform replacements for both opening and closing tags
+            StringBuilder sourceNames = new StringBuilder();
             for (String sourceTag : replacementMap.keySet()) {
-                String destTag = replacementMap.get(sourceTag);
-
-                // Replace opening tag: <sourceTag>
-                content = content.replaceAll("<\\s*" + Pattern.quote(sourceTag) + "\\s*>",
-                        Matcher.quoteReplacement("<" + destTag + ">"));
-
-                // Replace closing tag: </sourceTag>
-                content = content.replaceAll("<\\s*/\\s*" + Pattern.quote(sourceTag) + "\\s*>",
-                        Matcher.quoteReplacement("</" + destTag + ">"));
+                sourceNames.append(sourceNames.length() == 0 ? "" : "|").append(Pattern.quote(sourceTag));
             }
+
+            // In one pass, so that a tag renamed by one pair is not renamed again by another:
+            // <sourceTag> and </sourceTag>, and an opening tag with attributes or self-closing, whose rest is kept
+            content = Pattern.compile("<\\s*(/?)\\s*(" + sourceNames + ")(\\s*>|\\s*/\\s*>|\\s[^>]*>)").matcher(content)
+                    .replaceAll(tag -> Matcher.quoteReplacement("<" + tag.group(1) + replacementMap.get(tag.group(2))
+                            + (tag.group(3).trim().equals(">") ? ">" : tag.group(3))));
 
             // Create new file name: original_NEW.xml
             String newPath = selectedFile.getAbsolutePath().replaceFirst("(?i)\\.xml$", "") + "_NEW.xml";

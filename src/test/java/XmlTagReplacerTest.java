@@ -40,13 +40,13 @@ public class XmlTagReplacerTest {
     @Test
     public void writesCopyWithNamedTagsRenamed() throws Exception {
         File xml = temp.newFile("doc.xml");
-        Files.write(xml.toPath(), List.of("<root>", "< b >x</ b ><bb>y</bb>", "<a>z</a>", "</root>"));
+        Files.write(xml.toPath(), List.of("<root>", "< b >x</ b ><bb>y</bb>", "<a id=\"1\">z</a><a/>", "</root>"));
 
-        JOptionPane done = run(xml, " a , b ", "c ,d");
+        JOptionPane done = run(xml, " a , b ", "b ,a");
 
         File copy = new File(temp.getRoot(), "doc_NEW.xml");
         String nl = System.lineSeparator();
-        assertEquals(String.join(nl, "<root>", "<d>x</d><bb>y</bb>", "<c>z</c>", "</root>") + nl,
+        assertEquals(String.join(nl, "<root>", "<a>x</a><bb>y</bb>", "<b id=\"1\">z</b><b/>", "</root>") + nl,
                 Files.readString(copy.toPath()));
         assertEquals("New XML file created:\n" + copy.getAbsolutePath(), done.getMessage());
     }
