@@ -35,8 +35,7 @@ public class XmlTagReplacer extends JFrame {
         chooser.setDialogTitle("Select XML File");
         chooser.setFileFilter(new FileNameExtensionFilter("XML files", "xml"));
 
-        int result = chooser.showOpenDialog(this);
-        if (result != JFileChooser.APPROVE_OPTION) {
+        if (chooser.showOpenDialog(this) != JFileChooser.APPROVE_OPTION) {
             return;
         }
 
