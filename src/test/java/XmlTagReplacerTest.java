@@ -116,8 +116,8 @@ public class XmlTagReplacerTest {
         if (type.isInstance(component)) {
             return type.cast(component);
         }
-        if (component instanceof Container) {
-            for (Component child : ((Container) component).getComponents()) {
+        if (component instanceof Container container) {
+            for (Component child : container.getComponents()) {
                 T found = find(child, type);
                 if (found != null) {
                     return found;
